@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.alnevia.analysis.AppHost;
+import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import java.util.List;
 
@@ -24,7 +25,7 @@ public class MobSMSTest {
 	@Before
 	public void launch() throws Exception {
 		mobSMS = AppHost.launch("MobSMS");
-		call("register", KEY);
+		((MobSMS) mobSMS).jsmethod_register(new UZModuleContext(new JSONObject(KEY), null));
 	}
 
 	private JSONObject[] call(String method, String arguments) throws Exception {
