@@ -1,5 +1,5 @@
-// Stand-in for the SMS verification SDK and its server, which are not served: it makes the codes itself and
-// delivers each as a Log line (tag SMSSDK) in place of a text message or a voice call.
+// Stand-in for the SMS verification SDK and its server, which are not served: it makes the codes and logs each
+// (tag SMSSDK) in place of a text message or a voice call.
 package cn.smssdk;
 
 import android.content.Context;
@@ -46,7 +46,7 @@ public class SMSSDK {
 		request(3, country, phone, code);
 	}
 
-	/** Handles a request on the SDK's own thread and tells every handler its event: result -1 when it worked. */
+	/** On the SDK's thread, tells every handler the request's event: result -1 when it worked. */
 	private static void request(final int event, final String country, final String phone, final String code) {
 		THREAD.execute(new Runnable() {
 			@Override

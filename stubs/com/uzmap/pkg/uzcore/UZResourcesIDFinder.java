@@ -1,4 +1,4 @@
-// Stand-in for the APICloud engine's resource lookup: the id of the app's layout of a name, 0 where there is none.
+// Stand-in for the APICloud engine's lookup of a layout's id by name, 0 where there is none.
 package com.uzmap.pkg.uzcore;
 
 import android.content.Context;

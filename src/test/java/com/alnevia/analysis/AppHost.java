@@ -1,5 +1,4 @@
-// The start: does the APICloud engine's part under Robolectric. It launches MainStar, makes each module named in
-// module.json, and runs each line of the file named by -Dcalls, "Module.method {json arguments}", printing its answer.
+// The start, in the APICloud engine's place: launches MainStar and the modules, then runs each line of -Dcalls.
 package com.alnevia.analysis;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -28,11 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
-	/** Grants the manifest's permissions, starts MainStar as Android does and makes the modules; tells what MainStar shows. */
+	/** Starts MainStar with the manifest's permissions and makes the modules; tells what MainStar shows. */
 	public static String launch(Map<String, Object> modules) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
@@ -42,8 +40,7 @@ public class AppHost {
 			modules.put(names.getJSONObject(i).getString("name"), Class.forName(names.getJSONObject(i).getString("class"))
 					.getConstructor(UZWebView.class).newInstance(new UZWebView(activity)));
 		}
-		String toast = ShadowToast.getTextOfLatestToast();
-		return toast != null ? "toast: " + toast : "layout: " + ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getTag();
+		return "layout: " + ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0).getTag();
 	}
 
 	/** Launches the app and hands back the module of that name. */
@@ -53,7 +50,7 @@ public class AppHost {
 		return modules.get(module);
 	}
 
-	/** Calls jsmethod_<method> and idles the main looper until the script's callback answers, {ret, err}, or null after 3 s. */
+	/** Calls jsmethod_<method>; its callback's {ret, err}, or null after 3 s. */
 	public static JSONObject[] call(Object module, String method, JSONObject arguments) throws Exception {
 		final JSONObject[][] answer = new JSONObject[1][];
 		module.getClass().getMethod("jsmethod_" + method, UZModuleContext.class).invoke(module,

@@ -23,7 +23,7 @@ public class UZModule {
 		return webView.getContext();
 	}
 
-	/** The value of a param of a feature in the app's widget/config.xml, null where there is none. */
+	/** A feature's param in assets/widget/config.xml, or null. */
 	public String getFeatureValue(String feature, String name) {
 		try {
 			NodeList params = DocumentBuilderFactory.newInstance().newDocumentBuilder()
