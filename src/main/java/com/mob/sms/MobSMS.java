@@ -42,9 +42,10 @@ public class MobSMS extends UZModule {
 			public void afterEvent(int event, int result, final Object data) {
 				// 此处不可直接处理UI线程，处理后续操作需传到主线程中操作
 				// result -1: 完成; event 2: 获取短信验证码
+				if (event != 2) {
+					return;
+				}
 				if (result == -1) {
-					// A completed event with any other code produces no callback, yet the handler
-					// is still removed below.
 					if (event == 2) {
 						runOnUiThread(new Runnable() {
 							@Override
@@ -81,7 +82,7 @@ public class MobSMS extends UZModule {
 						}
 					});
 				}
-				// Removing itself after its first event gives each call at most one callback and
+				// Removing itself after its own event gives each call at most one callback and
 				// keeps handlers from piling up.
 				SMSSDK.unregisterEventHandler(this);
 			}
@@ -98,6 +99,9 @@ public class MobSMS extends UZModule {
 			public void afterEvent(int event, int result, final Object data) {
 				// 此处不可直接处理UI线程，处理后续操作需传到主线程中操作
 				// result -1: 完成; event 8: 获取语音验证码
+				if (event != 8) {
+					return;
+				}
 				if (result == -1) {
 					// Same flow as send; only the expected event code differs.
 					if (event == 8) {
@@ -148,6 +152,9 @@ public class MobSMS extends UZModule {
 			public void afterEvent(int event, int result, final Object data) {
 				// 此处不可直接处理UI线程，处理后续操作需传到主线程中操作
 				// result -1: 完成; event 3: 提交验证码
+				if (event != 3) {
+					return;
+				}
 				if (result == -1) {
 					// Verification succeeds only for event 3 with result -1.
 					if (event == 3) {
