@@ -46,14 +46,12 @@ public class MobSMS extends UZModule {
 					return;
 				}
 				if (result == -1) {
-					if (event == 2) {
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								moduleContext.success(null, true);
-							}
-						});
-					}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							moduleContext.success(null, true);
+						}
+					});
 				} else {
 					runOnUiThread(new Runnable() {
 						@Override
@@ -104,14 +102,12 @@ public class MobSMS extends UZModule {
 				}
 				if (result == -1) {
 					// Same flow as send; only the expected event code differs.
-					if (event == 8) {
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								moduleContext.success(null, true);
-							}
-						});
-					}
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							moduleContext.success(null, true);
+						}
+					});
 				} else {
 					runOnUiThread(new Runnable() {
 						@Override
@@ -157,17 +153,15 @@ public class MobSMS extends UZModule {
 				}
 				if (result == -1) {
 					// Verification succeeds only for event 3 with result -1.
-					if (event == 3) {
-						// 验证码验证通过
-						runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								// The SDK's data is cast to a HashMap and returned as a JSON
-								// object.
-								moduleContext.success(new JSONObject((HashMap) data), true);
-							}
-						});
-					}
+					// 验证码验证通过
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							// The SDK's data is cast to a HashMap and returned as a JSON
+							// object.
+							moduleContext.success(new JSONObject((HashMap) data), true);
+						}
+					});
 				} else {
 					runOnUiThread(new Runnable() {
 						@Override
