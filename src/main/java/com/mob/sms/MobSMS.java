@@ -34,7 +34,7 @@ public class MobSMS extends UZModule {
 	// 发送短信验证码
 	public void jsmethod_send(final UZModuleContext moduleContext) throws JSONException {
 		// The country code defaults to "86" when the script omits it.
-		String sms_code = moduleContext.optString("country", "86");// 国家代码
+		String sms_country = moduleContext.optString("country", "86");// 国家代码
 		String sms_phone = moduleContext.optString("phone");
 		// The handler is registered before the request starts, so its result event cannot arrive
 		// unheard.
@@ -86,12 +86,12 @@ public class MobSMS extends UZModule {
 			}
 
 		});
-		SMSSDK.getVerificationCode(sms_code, sms_phone);
+		SMSSDK.getVerificationCode(sms_country, sms_phone);
 	}
 	
 	// 语音验证码
 	public void jsmethod_voice(final UZModuleContext moduleContext) throws JSONException{
-		String sms_code = moduleContext.optString("country", "86");// 国家代码
+		String sms_country = moduleContext.optString("country", "86");// 国家代码
 		String sms_phone = moduleContext.optString("phone");
 		SMSSDK.registerEventHandler(new EventHandler() {
 			public void afterEvent(int event, int result, final Object data) {
@@ -136,12 +136,12 @@ public class MobSMS extends UZModule {
 			}
 
 		});
-		SMSSDK.getVoiceVerifyCode(sms_code, sms_phone);
+		SMSSDK.getVoiceVerifyCode(sms_country, sms_phone);
 	}
 	
 	// 验证验证码
 	public void jsmethod_verify(final UZModuleContext moduleContext) throws JSONException {
-		String sms_code = moduleContext.optString("country", "86");// 国家代码
+		String sms_country = moduleContext.optString("country", "86");// 国家代码
 		String sms_phone = moduleContext.optString("phone");
 		String sms_verify_code = moduleContext.optString("code");
 		SMSSDK.registerEventHandler(new EventHandler() {
@@ -190,6 +190,6 @@ public class MobSMS extends UZModule {
 			}
 
 		});
-		SMSSDK.submitVerificationCode(sms_code, sms_phone, sms_verify_code);
+		SMSSDK.submitVerificationCode(sms_country, sms_phone, sms_verify_code);
 	}
 }
